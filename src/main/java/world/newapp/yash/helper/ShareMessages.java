@@ -1,0 +1,15 @@
+package world.newapp.yash.helper;
+
+import world.newapp.yash.config.AppConfig;
+
+public class ShareMessages {
+
+    public static String storeLink = AppConfig.playStoreUrl;
+    public static String appName = AppConfig.appName;
+    /**
+     * Built once from storeLink at class load; the escaped quote and backslash-n appear as literal
+     * characters.
+     */
+    public static String shareMessage = "\"Download the best Selfie With Mohammad Salah from the following link:\\n" + storeLink;
+
+}
