@@ -81,8 +81,8 @@ public class SlideActivity extends Activity implements View.OnClickListener {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             position = extras.getInt("pos");
-            // path comes from the intent only until a per-app share button replaces it with the
-            // current page.
+            // path comes from the intent only until a share button replaces it with the current
+            // page.
             path = extras.getString("path");
         }
         saveButton = (ImageView) findViewById(R.id.imgSave);
@@ -143,8 +143,8 @@ public class SlideActivity extends Activity implements View.OnClickListener {
             path = imagePaths.get(viewPager.getCurrentItem());
             shareToApp("com.instagram.android", "Instagram");
         } else if (view == moreLayout) {
-            // Unlike the per-app buttons, "more" uses the path from the intent extra, not the page
-            // currently showing.
+            // Like the per-app buttons, "more" shares the page currently showing.
+            path = imagePaths.get(viewPager.getCurrentItem());
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("image/*");
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -73,7 +73,7 @@ public class StickerActivity extends Activity implements View.OnClickListener {
         recyclerView.setAdapter(adapter);
         // A tap returns "id" as the position within the current category list, so the caller has
         // to use the same list and order.
-        recyclerView.a(new StickerAdapter.RecyclerItemClickListener(StickerActivity.this, recyclerView, new StickerAdapter.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new StickerAdapter.RecyclerItemClickListener(StickerActivity.this, recyclerView, new StickerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selected = true;
@@ -140,19 +140,19 @@ public class StickerActivity extends Activity implements View.OnClickListener {
             // type is set together with its list before the adapter refreshes.
             stickerType = 1;
             adapter.setStickers(sticker1Paths);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else if (view == twoLayout) {
             stickerType = 2;
             adapter.setStickers(sticker2Paths);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else if (view == mansLayout) {
             stickerType = 5;
             adapter.setStickers(sticker5Paths);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else if (view == sunglassLayout) {
             stickerType = 6;
             adapter.setStickers(sticker6Paths);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 

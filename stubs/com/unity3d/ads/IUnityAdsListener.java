@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Unity Ads SDK's listener type (the SDK is not served here): the callbacks the
+ * app's screens implement.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
