@@ -78,6 +78,9 @@ public class OverlayTest {
         ActivityController<? extends Activity> stickers =
                 editor.openPicker(R.id.llySnicker, 107, StickerActivity.class);
         stickers.get().findViewById(R.id.llyTwo).performClick();
+        EditorDriver.idle();
+        RecyclerView grid = stickers.get().findViewById(R.id.recyclerView);
+        assertShows((ImageView) grid.getLayoutManager().findViewByPosition(4), "sticker_2/hello_5.png");
         Intent result = pick(stickers.get(), 4);
         assertEquals(4, result.getIntExtra("id", -1));
         assertEquals(2, result.getIntExtra("StickerType", -1));
