@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -43,10 +44,18 @@ class EditorDriver {
     final ActivityController<MainActivity> controller =
             Robolectric.buildActivity(MainActivity.class).setup();
     final MainActivity activity = controller.get();
+    /** What made a background task fail, which would end the app on a device. */
+    RuntimeException backgroundFailure;
 
     EditorDriver() {
         // ImageScaleTask then runs on the test's thread.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                backgroundFailure = e;
+            }
+        });
         forgetFileProviderRoots();
     }
 
@@ -101,6 +110,12 @@ class EditorDriver {
                 requestCode, Activity.RESULT_OK, answer);
     }
 
+    /** Answers the activity's permission request as the system does when it is interrupted. */
+    static void interruptRequest(Activity activity, int requestCode) {
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                requestCode, Activity.RESULT_CANCELED, null);
+    }
+
     static void writePng(OutputStream out, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -112,13 +127,20 @@ class EditorDriver {
     void pickPhoto(int width, int height, int color) throws IOException {
         File file = new File(activity.getCacheDir(), "picked.png");
         writePng(new FileOutputStream(file), width, height, color);
+        pick(Uri.fromFile(file));
+    }
+
+    /** Picks what the Uri names from the gallery, through the photo-source dialog. */
+    void pick(Uri photo) {
         activity.findViewById(R.id.llyGallery).performClick();
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         grantRequested(activity, 101);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(104, picker.requestCode);
+        Intent gallery = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+                new Intent().setData(photo));
         idle();
     }
 

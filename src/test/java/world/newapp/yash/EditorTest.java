@@ -2,6 +2,7 @@ package world.newapp.yash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -72,6 +74,18 @@ public class EditorTest {
         Rect area = drawnArea(photo(), Color.RED);
         assertEquals(100, area.width(), 1);
         assertEquals(60, area.height(), 1);
+    }
+
+    @Test
+    public void anInterruptedRequestOrAnUnreadablePickLeavesNoPhoto() {
+        // The photo-source dialog shown at start: Gallery, whose request the system interrupts.
+        EditorDriver.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        EditorDriver.interruptRequest(activity, 101);
+
+        editor.pick(Uri.fromFile(new File(activity.getCacheDir(), "gone.png")));
+        assertNull(editor.backgroundFailure);
+        activity.findViewById(R.id.imgSave).performClick();
+        assertEquals("Please add a Photo", EditorDriver.latestDialogMessage());
     }
 
     /** Robolectric's getBitmap gives a blank bitmap; Android's decodes what the Uri holds. */

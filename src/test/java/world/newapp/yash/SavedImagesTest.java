@@ -1,6 +1,7 @@
 package world.newapp.yash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,14 @@ public class SavedImagesTest {
         assertEquals(SlideActivity.class.getName(), slide.getComponent().getClassName());
         assertEquals(1, slide.getIntExtra("pos", -1));
         assertEquals(files[1].getAbsolutePath(), slide.getStringExtra("path"));
+    }
+
+    @Test
+    public void myCreationStaysEmptyWhenItsRequestIsInterrupted() throws IOException {
+        savedPictures();
+        MyCreationActivity grid = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        EditorDriver.interruptRequest(grid, 101);
+        assertNull(((RecyclerView) grid.findViewById(R.id.recyclerView)).getAdapter());
     }
 
     @Test

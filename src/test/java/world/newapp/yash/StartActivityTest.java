@@ -96,6 +96,16 @@ public class StartActivityTest {
     }
 
     @Test
+    public void anAdEndingBeforeAnyTapOpensNothing() {
+        UnityAds.setReady("Interstitial_Android", true);
+        // As when the editor shows its ad on save.
+        UnityAds.show(activity, "Interstitial_Android");
+        assertNull(nextStarted());
+        activity.findViewById(R.id.llyGallery).performClick();
+        assertEquals(MyCreationActivity.class.getName(), nextStarted());
+    }
+
+    @Test
     public void drawerSharesTheStoreLinkAndOpensAbout() {
         NavigationView navigation = activity.findViewById(R.id.navigation_view);
         navigation.getMenu().performIdentifierAction(R.id.share, 0);

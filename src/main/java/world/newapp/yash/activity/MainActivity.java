@@ -280,8 +280,10 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults[0] is read without a length check, so each request here must ask for
-        // exactly one permission.
+        // An interrupted request gives no results; otherwise each request here asks for exactly
+        // one permission, whose result is grantResults[0].
+        if (grantResults.length == 0)
+            return;
         if (requestCode == 101 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
             openGallery();
         } else if (requestCode == 102 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
@@ -316,7 +318,7 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
 
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"),
                 104);
     }
@@ -362,6 +364,11 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
 
                     Bitmap bitmap = BitmapFactory
                             .decodeStream(fis);
+                    if (fis != null)
+                        fis.close();
+                    // Nothing is loaded when the Uri cannot be opened or decoded.
+                    if (bitmap == null)
+                        return;
                     // Decoding and halving happen off the UI thread; ImageScaleTask shows the
                     // result and sets hasImage.
                     new ImageScaleTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{bitmap});

@@ -76,8 +76,9 @@ public class MyCreationActivity extends Activity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults[0] assumes the single-permission request made in requestReadPermission.
-        if (requestCode == 101 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
+        // grantResults is empty when the request is interrupted; otherwise grantResults[0] is the
+        // single permission asked for in requestReadPermission.
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
             loadImages();
         }
     }

@@ -36,11 +36,10 @@ public class SlideActivity extends Activity implements View.OnClickListener {
     private TextView title;
     private LinearLayout facebookLayout, whatsAppLayout, hikeLayout, instagramLayout, moreLayout;
     /**
-     * These are static, so a second instance of this activity overwrites the position and pager of
-     * the first.
+     * This is static, so a second instance of this activity overwrites the position of the first.
      */
     private static int position;
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     private List<String> imagePaths;
     private String path;
 

@@ -154,20 +154,20 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view == startButton) {
-            pendingAction = "start";
             // When an ad is ready, navigation is deferred to AdsListener; otherwise the target
             // screen opens at once.
             if (UnityAds.isReady(interstitialPlacement)) {
+                pendingAction = "start";
                 UnityAds.show(this, interstitialPlacement);
             } else {
                 Intent startActivity = new Intent(StartActivity.this, MainActivity.class);
                 startActivity(startActivity);
             }
         } else if (view == galleryButton) {
-            // This exact spelling must match the comparison in AdsListener, or the gallery is
-            // never opened after an ad.
-            pendingAction = "galary";
             if (UnityAds.isReady(interstitialPlacement)) {
+                // This exact spelling must match the comparison in AdsListener, or the gallery is
+                // never opened after an ad.
+                pendingAction = "galary";
                 UnityAds.show(this, interstitialPlacement);
             } else {
                 Intent galleryActivity = new Intent(StartActivity.this, MyCreationActivity.class);
@@ -211,8 +211,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-            // pendingAction is null if an ad event arrives before any button click, and this call
-            // would then throw.
+            // An ad that this screen did not show, with no pendingAction, opens nothing.
+            if (pendingAction == null)
+                return;
             if (pendingAction.equalsIgnoreCase("start")) {
                 Intent internalActivity = new Intent(StartActivity.this, MainActivity.class);
                 startActivity(internalActivity);
@@ -222,6 +223,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
             UnityAds.removeListener(adsListener);
             adsListener = null;
+            pendingAction = null;
         }
 
         @Override
@@ -235,6 +237,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+            if (pendingAction == null)
+                return;
             if (pendingAction.equalsIgnoreCase("start")) {
                 Intent internalActivity = new Intent(StartActivity.this, MainActivity.class);
                 startActivity(internalActivity);
@@ -244,6 +248,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
             UnityAds.removeListener(adsListener);
             adsListener = null;
+            pendingAction = null;
         }
     }
 

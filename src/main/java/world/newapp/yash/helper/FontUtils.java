@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FontUtils {
 
@@ -18,9 +19,8 @@ public class FontUtils {
      * @return drawable, or null if it cannot be read
      */
     public static Drawable loadDrawableFromAssets(Activity activity, String path) {
-        try {
-            // The asset stream is never closed here.
-            return Drawable.createFromStream(activity.getAssets().open(path), null);
+        try (InputStream in = activity.getAssets().open(path)) {
+            return Drawable.createFromStream(in, null);
         } catch (IOException e) {
         }
         return null;

@@ -7,9 +7,8 @@ public class ShareMessages {
     public static String storeLink = AppConfig.playStoreUrl;
     public static String appName = AppConfig.appName;
     /**
-     * Built once from storeLink at class load; the escaped quote and backslash-n appear as literal
-     * characters.
+     * Built once from storeLink at class load.
      */
-    public static String shareMessage = "\"Download the best Selfie With Mohammad Salah from the following link:\\n" + storeLink;
+    public static String shareMessage = "Download the best Selfie With Yash from the following link:\n" + storeLink;
 
 }

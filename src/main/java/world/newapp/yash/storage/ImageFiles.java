@@ -39,9 +39,9 @@ public class ImageFiles {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
         String fileName = timeStamp + ".jpg";
         if (isExternalStorageMounted()) {
-            // If the folder lookup yields "", this path becomes "/name.jpg", so the emptiness
-            // check below cannot catch it.
-            filePath = getPublicPicturesDir(dirName) + File.separator + fileName;
+            // If the folder lookup yields "", the path stays "" and the check below returns null.
+            String dirPath = getPublicPicturesDir(dirName);
+            filePath = TextUtils.isEmpty(dirPath) ? "" : dirPath + File.separator + fileName;
         } else {
             filePath = context.getFilesDir().getPath() + File.separator + fileName;
         }
