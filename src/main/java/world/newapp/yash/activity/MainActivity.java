@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
         // is already hidden.
         if (effectRecycler.getVisibility() == View.GONE) {
             AlertDialog.Builder alert = new AlertDialog.Builder(
-                    MainActivity.this,3);
+                    MainActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             alert.setMessage("Are you sure want to exit?")
                     .setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
@@ -452,7 +452,7 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
 
     private void showSaveDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(
-                MainActivity.this,3);
+                MainActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage("Do you want to save?").setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -507,7 +507,7 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
 
     public void showAddPhotoDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(
-                MainActivity.this,3);
+                MainActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage("Please add a Photo").setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override

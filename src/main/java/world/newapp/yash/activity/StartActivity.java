@@ -134,7 +134,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void showExitDialog() {
         // The exit prompt replaces the default back behaviour, so back never leaves this screen
         // without confirmation.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         alertDialog.setMessage("Are you sure, You want to exit from App.");
         alertDialog.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
