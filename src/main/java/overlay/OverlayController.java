@@ -43,7 +43,7 @@ public class OverlayController {
 
     public OverlayController(Context context) {
         this.context = context;
-        container = (FrameLayout) ((Activity) context).findViewById(R.id.llyMain);
+        container = ((Activity) context).findViewById(R.id.llyMain);
         frame.setStroke(3, Color.YELLOW);
         // Above the photo and the effect, below every overlay: it sees a touch down that hits no
         // overlay, tells the listener, and lets the touch go on to the photo.

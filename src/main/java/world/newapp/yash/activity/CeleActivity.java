@@ -28,7 +28,7 @@ public class CeleActivity extends Activity {
         setContentView(R.layout.activity_cele);
         StickerAdapter adapter = new StickerAdapter(this);
         adapter.setStickers(new ArrayList<>(Arrays.asList(imagePaths)));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new StickerAdapter.RecyclerItemClickListener(this, recyclerView, new StickerAdapter.OnItemClickListener() {

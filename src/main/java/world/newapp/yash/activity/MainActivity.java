@@ -147,22 +147,22 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
     }
 
     private void initViews() {
-        mainLayout = (FrameLayout) findViewById(R.id.llyMain);
-        opacitySeekBar = (SeekBar) findViewById(R.id.opacity);
+        mainLayout = findViewById(R.id.llyMain);
+        opacitySeekBar = findViewById(R.id.opacity);
         opacitySeekBar.setOnSeekBarChangeListener(opacityListener);
 
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        saveButton = (ImageView) findViewById(R.id.imgSave);
-        lockButton = (ImageView) findViewById(R.id.imgLockUnlock);
-        effectView = (ImageView) findViewById(R.id.imgEffect);
+        backButton = findViewById(R.id.imgBack);
+        saveButton = findViewById(R.id.imgSave);
+        lockButton = findViewById(R.id.imgLockUnlock);
+        effectView = findViewById(R.id.imgEffect);
 
         lockButton.setBackgroundResource(R.drawable.btn_unlock_bg);
 
-        galleryButton = (LinearLayout) findViewById(R.id.llyGallery);
-        kohliButton = (LinearLayout) findViewById(R.id.llyKohli);
-        effectButton = (LinearLayout) findViewById(R.id.llyEffect);
-        textButton = (LinearLayout) findViewById(R.id.llyText);
-        stickerButton = (LinearLayout) findViewById(R.id.llySnicker);
+        galleryButton = findViewById(R.id.llyGallery);
+        kohliButton = findViewById(R.id.llyKohli);
+        effectButton = findViewById(R.id.llyEffect);
+        textButton = findViewById(R.id.llyText);
+        stickerButton = findViewById(R.id.llySnicker);
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
 
     private void initEffectList() {
         effectAdapter = new EffectAdapter(MainActivity.this);
-        effectRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        effectRecycler = findViewById(R.id.recyclerView);
         effectLayoutManager = new LinearLayoutManager(MainActivity.this, RecyclerView.HORIZONTAL, false);
         effectRecycler.setLayoutManager(effectLayoutManager);
         effectRecycler.setAdapter(effectAdapter);
@@ -429,7 +429,7 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
     }
 
     public void showBitmap(Bitmap bitmap) {
-        canvasLayout = (FrameLayout) findViewById(R.id.layout);
+        canvasLayout = findViewById(R.id.layout);
 
         // A new sandbox view replaces any earlier photo, so loading an image drops the previous
         // one from the canvas.

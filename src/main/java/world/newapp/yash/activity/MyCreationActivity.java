@@ -38,8 +38,8 @@ public class MyCreationActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_creation);
-        saveButton = (ImageView) findViewById(R.id.imgSave);
-        cancelButton = (ImageView) findViewById(R.id.imgCancel);
+        saveButton = findViewById(R.id.imgSave);
+        cancelButton = findViewById(R.id.imgCancel);
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         initViews();
@@ -86,7 +86,7 @@ public class MyCreationActivity extends Activity implements
     private void initViews() {
         paths = new ArrayList<>();
 		adapter = new MyCreationAdapter(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

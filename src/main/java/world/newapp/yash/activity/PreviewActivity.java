@@ -42,7 +42,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 
     private void initViews() {
 
-        thumbnail = (ImageView) findViewById(R.id.thumbnail);
+        thumbnail = findViewById(R.id.thumbnail);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // If the extras bundle exists but has no "Path" key, path stays null and every share
@@ -51,19 +51,19 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
             Uri uri = Uri.parse(path);
             thumbnail.setImageURI(uri);
         }
-        saveButton = (ImageView) findViewById(R.id.imgSave);
-        cancelButton = (ImageView) findViewById(R.id.imgCancel);
-        title = (TextView) findViewById(R.id.textView);
+        saveButton = findViewById(R.id.imgSave);
+        cancelButton = findViewById(R.id.imgCancel);
+        title = findViewById(R.id.textView);
         title.setText(getString(R.string.app_name));
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // Only cancel is offered on this screen, and both buttons simply finish the activity.
         saveButton.setVisibility(View.GONE);
-        facebookLayout = (LinearLayout) findViewById(R.id.llyFb);
-        whatsAppLayout = (LinearLayout) findViewById(R.id.llyWhatsApp);
-        hikeLayout = (LinearLayout) findViewById(R.id.llyHike);
-        instagramLayout = (LinearLayout) findViewById(R.id.llyInstagram);
-        moreLayout = (LinearLayout) findViewById(R.id.llyMore);
+        facebookLayout = findViewById(R.id.llyFb);
+        whatsAppLayout = findViewById(R.id.llyWhatsApp);
+        hikeLayout = findViewById(R.id.llyHike);
+        instagramLayout = findViewById(R.id.llyInstagram);
+        moreLayout = findViewById(R.id.llyMore);
         facebookLayout.setOnClickListener(this);
         whatsAppLayout.setOnClickListener(this);
         hikeLayout.setOnClickListener(this);

@@ -84,18 +84,18 @@ public class SlideActivity extends Activity implements View.OnClickListener {
             // page.
             path = extras.getString("path");
         }
-        saveButton = (ImageView) findViewById(R.id.imgSave);
-        cancelButton = (ImageView) findViewById(R.id.imgCancel);
-        title = (TextView) findViewById(R.id.textView);
+        saveButton = findViewById(R.id.imgSave);
+        cancelButton = findViewById(R.id.imgCancel);
+        title = findViewById(R.id.textView);
         title.setText(getString(R.string.app_name));
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         saveButton.setVisibility(View.GONE);
-        facebookLayout = (LinearLayout) findViewById(R.id.llyFb);
-        whatsAppLayout = (LinearLayout) findViewById(R.id.llyWhatsApp);
-        hikeLayout = (LinearLayout) findViewById(R.id.llyHike);
-        instagramLayout = (LinearLayout) findViewById(R.id.llyInstagram);
-        moreLayout = (LinearLayout) findViewById(R.id.llyMore);
+        facebookLayout = findViewById(R.id.llyFb);
+        whatsAppLayout = findViewById(R.id.llyWhatsApp);
+        hikeLayout = findViewById(R.id.llyHike);
+        instagramLayout = findViewById(R.id.llyInstagram);
+        moreLayout = findViewById(R.id.llyMore);
         facebookLayout.setOnClickListener(this);
         whatsAppLayout.setOnClickListener(this);
         hikeLayout.setOnClickListener(this);
@@ -107,9 +107,9 @@ public class SlideActivity extends Activity implements View.OnClickListener {
         // Images must be loaded before the adapter is built, because the adapter is given the list
         // at that moment.
         loadImages();
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new SlidePagerAdapter(SlideActivity.this, imagePaths));
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         // The starting page is set after the indicator is attached, so the indicator follows the
         // jump.

@@ -49,22 +49,22 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         UnityAds.initialize(this, AppConfig.appId, testMode);
         setContentView(R.layout.testmani);
         initButtons();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initNavigation();
     }
 
     private void initButtons() {
-        startButton = (Button) findViewById(R.id.llyStart);
+        startButton = findViewById(R.id.llyStart);
         startButton.setOnClickListener(this);
-        galleryButton = (Button) findViewById(R.id.llyGallery);
+        galleryButton = findViewById(R.id.llyGallery);
         galleryButton.setOnClickListener(this);
-        moreButton = (Button) findViewById(R.id.btnMore);
+        moreButton = findViewById(R.id.btnMore);
         moreButton.setOnClickListener(this);
     }
 
     public void initNavigation() {
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -108,7 +108,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     }
                 });
         navHeader = navigationView.getHeaderView(0);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
         // Must be created after drawerLayout is found and the toolbar is set as action bar, since
         // both are passed in.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,

@@ -39,10 +39,10 @@ public class StickerActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker);
-        oneLayout = (LinearLayout) findViewById(R.id.llyOne);
-        twoLayout = (LinearLayout) findViewById(R.id.llyTwo);
-        mansLayout = (LinearLayout) findViewById(R.id.llmans);
-        sunglassLayout = (LinearLayout) findViewById(R.id.llysunglass);
+        oneLayout = findViewById(R.id.llyOne);
+        twoLayout = findViewById(R.id.llyTwo);
+        mansLayout = findViewById(R.id.llmans);
+        sunglassLayout = findViewById(R.id.llysunglass);
         oneLayout.setOnClickListener(this);
         twoLayout.setOnClickListener(this);
         mansLayout.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class StickerActivity extends Activity implements View.OnClickListener {
         stickerType = 1;
         adapter = new StickerAdapter(StickerActivity.this);
         adapter.setStickers(sticker1Paths);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(StickerActivity.this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -38,14 +38,14 @@ public class TextEffectActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_effect);
-        editText = (EditText) findViewById(R.id.edtText);
-        gradientBox = (CheckBox) findViewById(R.id.chkGradient);
-        shadowBox = (CheckBox) findViewById(R.id.chkShadow);
+        editText = findViewById(R.id.edtText);
+        gradientBox = findViewById(R.id.chkGradient);
+        shadowBox = findViewById(R.id.chkShadow);
         findViewById(R.id.btnDone).setOnClickListener(this);
         FontUtils.applyAssetFont(this, editText, font);
 
         // A font sample is tagged with its asset path, a colour swatch with its index.
-        LinearLayout fonts = (LinearLayout) findViewById(R.id.llyFonts);
+        LinearLayout fonts = findViewById(R.id.llyFonts);
         for (String path : FONTS) {
             TextView sample = new TextView(this);
             sample.setText("Abc");
@@ -56,7 +56,7 @@ public class TextEffectActivity extends Activity implements View.OnClickListener
             sample.setOnClickListener(this);
             fonts.addView(sample);
         }
-        LinearLayout colors = (LinearLayout) findViewById(R.id.llyColors);
+        LinearLayout colors = findViewById(R.id.llyColors);
         for (int i = 0; i < COLORS.length; i++) {
             View swatch = new View(this);
             swatch.setBackgroundColor(COLORS[i]);
