@@ -77,9 +77,6 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            // The returned value is unused; the alpha comes from the progress argument, in the
-            // seek bar's range.
-            opacitySeekBar.getProgress();
             // Sets the effect image alpha directly, so a progress of 0 hides the effect and 255
             // shows it fully opaque.
             effectView.setImageAlpha(progress);
@@ -348,9 +345,6 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
                 if (data == null || data.getData() == null)
                     return;
 
-                if (data == null)
-                    return;
-
                 try {
                     Uri selectedimg = data.getData();
 
@@ -385,7 +379,6 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
                 // Uses the Uri stored by launchCameraIntent, because the capture intent returns
                 // the photo at EXTRA_OUTPUT and not in data.
                 Uri photoUri = Uri.parse(cameraUriString);
-                File file = new File(photoUri.getPath());
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(
                         this.getContentResolver(), photoUri);
                 showBitmap(bitmap);

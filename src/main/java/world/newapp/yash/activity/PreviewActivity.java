@@ -83,22 +83,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
         } else if (view == cancelButton) {
             finish();
         } else if (view == facebookLayout) {
-            // The file Uri built here is not used; shareToApp builds its own content Uri from
-            // path.
-            File imageFileToShare = new File(path);
-            Uri uri = Uri.fromFile(imageFileToShare);
             shareToApp("com.facebook.katana", "Facebook");
         } else if (view == whatsAppLayout) {
-            File imageFileToShare = new File(path);
-            Uri uri = Uri.fromFile(imageFileToShare);
             shareToApp("com.whatsapp", "WhatsApp");
         } else if (view == hikeLayout) {
-            File imageFileToShare = new File(path);
-            Uri uri = Uri.fromFile(imageFileToShare);
             shareToApp("com.bsb.hike", "Hike");
         } else if (view == instagramLayout) {
-            File imageFileToShare = new File(path);
-            Uri uri = Uri.fromFile(imageFileToShare);
             shareToApp("com.instagram.android", "Instagram");
         } else if (view == moreLayout) {
             Intent i = new Intent(Intent.ACTION_SEND);

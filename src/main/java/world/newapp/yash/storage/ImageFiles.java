@@ -49,8 +49,7 @@ public class ImageFiles {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        File f = new File(filePath);
-        return f;
+        return new File(filePath);
     }
 
     public static File[] listImageFiles(Context context) {
