@@ -430,10 +430,10 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
         currentView = sandboxView;
         sandboxView.setSandboxViewListener(MainActivity.this);
 
-        FrameLayout.LayoutParams one = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        currentView.setLayoutParams(one);
+        currentView.setLayoutParams(layoutParams);
 
         Log.d("MainActivity", "===width1:" + sandboxView.getWidth() + "-height1:" + sandboxView.getHeight());
         if (canvasLayout.getChildCount() > 0) {
@@ -494,8 +494,8 @@ public class MainActivity extends Activity implements sandbox.SandboxListener, V
     public void bm_forSave(View w) {
         captureBitmap = Bitmap.createBitmap(w.getWidth(), w.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas cl = new Canvas(captureBitmap);
-        w.draw(cl);
+        Canvas canvas = new Canvas(captureBitmap);
+        w.draw(canvas);
     }
 
     public void showAddPhotoDialog() {

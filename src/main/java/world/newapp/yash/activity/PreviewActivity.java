@@ -132,12 +132,11 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Takes a package name despite the parameter's name; a lookup that throws
-     * NameNotFoundException means the app is absent.
+     * A lookup that throws NameNotFoundException means the app is absent.
      */
-    private Boolean isAppInstalled(String uri, Context context) {
+    private Boolean isAppInstalled(String packageName, Context context) {
         try {
-            context.getPackageManager().getPackageInfo(uri, PackageManager.GET_META_DATA);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

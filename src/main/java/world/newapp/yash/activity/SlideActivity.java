@@ -177,9 +177,9 @@ public class SlideActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private Boolean isAppInstalled(String uri, Context context) {
+    private Boolean isAppInstalled(String packageName, Context context) {
         try {
-            context.getPackageManager().getPackageInfo(uri, PackageManager.GET_META_DATA);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

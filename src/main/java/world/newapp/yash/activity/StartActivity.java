@@ -68,8 +68,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean onNavigationItemSelected(MenuItem activity) {
-                        switch (activity.getItemId()) {
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
+                        switch (menuItem.getItemId()) {
                             case R.id.home:
                                 drawerLayout.closeDrawers();
                                 break;
@@ -99,8 +99,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                 }
                                 break;
                             case R.id.about:
-                                Intent npa = new Intent(StartActivity.this, Activitybout.class);
-                                startActivity(npa);
+                                Intent aboutIntent = new Intent(StartActivity.this, Activitybout.class);
+                                startActivity(aboutIntent);
                                 break;
 
                         }
@@ -160,8 +160,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 pendingAction = "start";
                 UnityAds.show(this, interstitialPlacement);
             } else {
-                Intent startActivity = new Intent(StartActivity.this, MainActivity.class);
-                startActivity(startActivity);
+                Intent editorIntent = new Intent(StartActivity.this, MainActivity.class);
+                startActivity(editorIntent);
             }
         } else if (view == galleryButton) {
             if (UnityAds.isReady(interstitialPlacement)) {
@@ -170,8 +170,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 pendingAction = "galary";
                 UnityAds.show(this, interstitialPlacement);
             } else {
-                Intent galleryActivity = new Intent(StartActivity.this, MyCreationActivity.class);
-                startActivity(galleryActivity);
+                Intent myCreationIntent = new Intent(StartActivity.this, MyCreationActivity.class);
+                startActivity(myCreationIntent);
             }
         } else if (view == moreButton) {
             try {
@@ -215,11 +215,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             if (pendingAction == null)
                 return;
             if (pendingAction.equalsIgnoreCase("start")) {
-                Intent internalActivity = new Intent(StartActivity.this, MainActivity.class);
-                startActivity(internalActivity);
+                Intent editorIntent = new Intent(StartActivity.this, MainActivity.class);
+                startActivity(editorIntent);
             } else if (pendingAction.equalsIgnoreCase("galary")) {
-                Intent histroyActivity = new Intent(StartActivity.this, MyCreationActivity.class);
-                startActivity(histroyActivity);
+                Intent myCreationIntent = new Intent(StartActivity.this, MyCreationActivity.class);
+                startActivity(myCreationIntent);
             }
             UnityAds.removeListener(adsListener);
             adsListener = null;
@@ -240,11 +240,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             if (pendingAction == null)
                 return;
             if (pendingAction.equalsIgnoreCase("start")) {
-                Intent internalActivity = new Intent(StartActivity.this, MainActivity.class);
-                startActivity(internalActivity);
+                Intent editorIntent = new Intent(StartActivity.this, MainActivity.class);
+                startActivity(editorIntent);
             } else if (pendingAction.equalsIgnoreCase("galary")) {
-                Intent internalActivity = new Intent(StartActivity.this, MyCreationActivity.class);
-                startActivity(internalActivity);
+                Intent myCreationIntent = new Intent(StartActivity.this, MyCreationActivity.class);
+                startActivity(myCreationIntent);
             }
             UnityAds.removeListener(adsListener);
             adsListener = null;
